@@ -119,7 +119,7 @@ public class EntryStore {
 		setKey(zeroKey);
 		byte[] result=null;
 		try {
-	     	result = pw.database.encrypt(orig);
+	     	result = WalletMidlet.cipher.encrypt(orig);
 	    } catch(Exception e){};
 	    return result;
 	}
@@ -205,7 +205,7 @@ public class EntryStore {
 
 		boolean renew = true;
 	
-		if (pw.database != null) {
+		if (WalletMidlet.cipher != null) {
 			
 			if (lastKey.length == newkey.length) {
 				
@@ -220,8 +220,8 @@ public class EntryStore {
 		}
 		if (renew) {
 			
-			pw.database = null;
-			pw.database=new Cipher(newkey);
+			WalletMidlet.cipher = null;
+			WalletMidlet.cipher=new Cipher(newkey);
 			
 			lastKey = null;
 			
@@ -360,7 +360,7 @@ public class EntryStore {
 		setKey(zeroKey);
 		byte[] result=null;
 	    try{ 
-	    	result = pw.database.decrypt(orig);
+	    	result = WalletMidlet.cipher.decrypt(orig);
 	    } catch(Exception e){}	      
 		return result;
 	}

@@ -21,14 +21,14 @@ public class ExportCanvas extends FullCanvas {
 		// Settings are loaded and progress reset before either thread starts, so the first frame
 		// shows an empty bar.
 		PasswordStore.loadServerSettings();
-		SyncEngine.progressCurrent = 0;
-		SyncEngine.progressMax = 0;
+		SyncEngine.recordIndex = 0;
+		SyncEngine.recordCount = 0;
 		
 		sendThread = new Thread () {
 			public void run () {
 					// success is assigned before finished is set, so a finished result already
 					// carries its outcome.
-					success = SyncEngine.synchronize(PasswordStore.serverUrl, midlet.key);
+					success = SyncEngine.exportRecordsSafely(PasswordStore.serverUrl, midlet.key);
 					finished = true;
 			}
 		};
@@ -76,12 +76,12 @@ public class ExportCanvas extends FullCanvas {
 			PaintUtil.drawHeader(g, getWidth(), getHeight(), "Export database");
 			if (! finished) {
 				PaintUtil.drawSpinner(g);
-				PaintUtil.drawProgressBar(g, SyncEngine.progressCurrent, SyncEngine.progressMax);
+				PaintUtil.drawProgressBar(g, SyncEngine.recordIndex, SyncEngine.recordCount);
 			} else {
 				PaintUtil.drawPressAnyKey(g, getWidth() / 2, getHeight() - 5);
 			}
 			updateStatus();
-			PaintUtil.drawTextBubble(g, 1, 30, 126, statusText, PaintUtil.headerFont);
+			PaintUtil.drawTextBubble(g, 1, 30, 126, statusText, PaintUtil.HEADER_FONT);
 		}
 	}
 	

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.List;
 public class HelpScreen extends List implements CommandListener {
 
 	private final Command backCommand;
-	private pw midlet = null;
+	private WalletMidlet midlet = null;
 	private Display display;
 	private Alert alert;
 	
@@ -18,7 +18,7 @@ public class HelpScreen extends List implements CommandListener {
 	boolean ready=true;
 	public List resultList=null;
 	
-	public HelpScreen(pw midlet) {
+	public HelpScreen(WalletMidlet midlet) {
 		
 		super("", List.IMPLICIT);
 

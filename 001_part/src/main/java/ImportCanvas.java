@@ -21,8 +21,8 @@ public class ImportCanvas extends FullCanvas {
     this.midlet = midlet;
     PasswordStore.loadServerSettings();
     // Counters are reset so the bar does not show an earlier run.
-    SyncEngine.progressDone = 0;
-    SyncEngine.progressMax = 0;
+    SyncEngine.recordIndex = 0;
+    SyncEngine.recordCount = 0;
 
     // Created here but started by AnimationWorker after the first paint.
     importThread = new ImportWorker(this, midlet);
@@ -44,7 +44,7 @@ public class ImportCanvas extends FullCanvas {
 
       if (!finished) {
         PaintUtil.drawSpinner(g);
-        PaintUtil.drawProgressBar(g, SyncEngine.progressDone, SyncEngine.progressMax);
+        PaintUtil.drawProgressBar(g, SyncEngine.recordIndex, SyncEngine.recordCount);
       } else {
         PaintUtil.drawPressAnyKey(g, getWidth() / 2, getHeight() - PaintUtil.HEADER_PADDING);
       }
@@ -66,7 +66,7 @@ public class ImportCanvas extends FullCanvas {
       if (succeeded) {
         statusText.append("Operation completed successfully");
       } else {
-        switch (SyncEngine.resultCode) {
+        switch (SyncEngine.lastStatus) {
         case 1:
           statusText.append("Wrong secret code entered. Please try again.");
           break;

@@ -15,7 +15,7 @@ class ImportWorker extends Thread
   {
     // The result is stored before finished is set. updateStatus reads succeeded only once finished
     // is true.
-    importCanvas.succeeded = SyncEngine.syncData(PasswordStore.serverUrl, midlet.key, midlet.searchBuffer);
+    importCanvas.succeeded = SyncEngine.importRecordsSafely(PasswordStore.serverUrl, midlet.key, midlet.searchBuffer);
     importCanvas.finished = true;
   }
 }

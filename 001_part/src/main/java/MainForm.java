@@ -62,7 +62,7 @@ public class MainForm extends FullCanvas{
 	 * Read once: 1 selects reset mode, values above 2 mean an unfinished migration, 0 skips
 	 * migration. migrateDatabase uses this copy.
 	 */
-	private int dbState = PasswordStore.getDbState();
+	private int dbState = PasswordStore.getStoredByte();
    
 	boolean pendingLoad = false;
     boolean busy = false;
@@ -412,7 +412,7 @@ public class MainForm extends FullCanvas{
     
     public void drawMenu(Graphics g){
 		
-    	g.setFont(PaintUtil.headerFont);
+    	g.setFont(PaintUtil.HEADER_FONT);
     	
     	int diff = 0;
     	if(confirmingDelete == true) diff = 1;
@@ -426,17 +426,17 @@ public class MainForm extends FullCanvas{
     			
     			// Row i starts MENU_Y plus i font heights down; the highlight starts at x 10 and
     			// spans canvasWidth - 19 pixels.
-    			g.fillRect(MENU_X - 54, MENU_Y + PaintUtil.headerFont.getHeight() * i - 1 , canvasWidth - 20 + 1, PaintUtil.headerFont.getHeight());
+    			g.fillRect(MENU_X - 54, MENU_Y + PaintUtil.HEADER_FONT.getHeight() * i - 1 , canvasWidth - 20 + 1, PaintUtil.HEADER_FONT.getHeight());
                  
     			g.setColor(0x334455);
-    			g.drawLine(MENU_X - 54, MENU_Y + PaintUtil.headerFont.getHeight() * i -2 ,
+    			g.drawLine(MENU_X - 54, MENU_Y + PaintUtil.HEADER_FONT.getHeight() * i -2 ,
     					MENU_X -54 + canvasWidth - 20,
-    					MENU_Y + PaintUtil.headerFont.getHeight() * i -2 );
+    					MENU_Y + PaintUtil.HEADER_FONT.getHeight() * i -2 );
     			g.setColor(0xffffff);
     			g.drawLine(MENU_X - 54,
-    					MENU_Y + PaintUtil.headerFont.getHeight() * (i + 1)  -1,
+    					MENU_Y + PaintUtil.HEADER_FONT.getHeight() * (i + 1)  -1,
     					MENU_X - 54 + canvasWidth - 20,
-    					MENU_Y + PaintUtil.headerFont.getHeight() * (i + 1) -1);
+    					MENU_Y + PaintUtil.HEADER_FONT.getHeight() * (i + 1) -1);
     			g.setColor(0x000000);
     			temp.append("> ");
     			temp.append(UiText.dialogOptions[diff][i]);
@@ -448,7 +448,7 @@ public class MainForm extends FullCanvas{
 
     		// Text is centred on x 64 whatever the canvas width.
     		g.drawString(temp.toString(),
-    				MENU_X , MENU_Y + PaintUtil.headerFont.getHeight()
+    				MENU_X , MENU_Y + PaintUtil.HEADER_FONT.getHeight()
     						* i, Graphics.TOP | Graphics.HCENTER);
     	}
     	
