@@ -5,14 +5,15 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextField;
 
 import org.junit.Assert;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
-import org.microemu.device.DeviceFactory;
-import org.microemu.device.j2se.J2SEInputMethod;
+import org.microemu.device.InputMethodEvent;
+import org.microemu.device.InputMethodListener;
 import org.microemu.device.ui.CommandUI;
 
 /**
@@ -73,6 +74,18 @@ public class Phone {
   public static void key(int keyCode) {
     display().keyPressed(keyCode);
     display().keyReleased(keyCode);
+    sync();
+  }
+
+  /** Waits until the display's event queue has handled what was sent before. */
+  static void sync() {
+    java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+    display().getDisplay().callSerially(done::countDown);
+    try {
+      done.await();
+    } catch (InterruptedException e) {
+      throw new RuntimeException(e);
+    }
   }
 
   public static void command(String label) {
@@ -82,6 +95,7 @@ public class Phone {
       Command c = ((CommandUI) commands.elementAt(i)).getCommand();
       if (c.getLabel().equals(label)) {
         display().commandAction(c, shown);
+        sync();
         return;
       }
     }
@@ -94,13 +108,33 @@ public class Phone {
       if (list.getString(i).equals(row)) {
         list.setSelectedIndex(i, true);
         display().commandAction(List.SELECT_COMMAND, list);
+        sync();
         return;
       }
     Assert.fail("no row " + row + " in " + list.getTitle());
   }
 
-  /** Pastes text into the focused field, as the emulator window does on Ctrl+V. */
+  /** Pastes text into the form's first text field, as the emulator window does on Ctrl+V. */
   public static void paste(String text) {
-    ((J2SEInputMethod) DeviceFactory.getDevice().getInputMethod()).clipboardPaste(text);
+    sync();
+    javax.microedition.lcdui.Form form = (javax.microedition.lcdui.Form) current();
+    for (int i = 0; i < form.size(); i++)
+      if (form.get(i) instanceof TextField) {
+        paste((TextField) form.get(i), text);
+        return;
+      }
+    Assert.fail("no text field on " + form);
+  }
+
+  /** Hands the field's input listener the whole text as one change, as a paste does. */
+  public static void paste(TextField field, String text) {
+    try {
+      java.lang.reflect.Field listener = TextField.class.getDeclaredField("inputMethodListener");
+      listener.setAccessible(true);
+      ((InputMethodListener) listener.get(field)).inputMethodTextChanged(
+          new InputMethodEvent(InputMethodEvent.INPUT_METHOD_TEXT_CHANGED, text.length(), text));
+    } catch (ReflectiveOperationException e) {
+      throw new RuntimeException(e);
+    }
   }
 }
