@@ -1,7 +1,11 @@
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
 
 /** Walks WalletMidlet's own screens as a user does. */
 public class Wallet {
@@ -94,5 +98,44 @@ public class Wallet {
     } catch (InterruptedException e) {
       throw new RuntimeException(e);
     }
+  }
+
+  /** Adds an item of the section's type through "[new item]" and Save. */
+  static void add(String section, String title, boolean favourite, String... values) {
+    open(section);
+    Phone.await(MenuList.class);
+    Phone.select(" [new item]");
+    ItemEditForm form = Phone.await(ItemEditForm.class);
+    ((TextField) form.get(0)).setString(title);
+    for (int i = 0; i < values.length; i++)
+      ((TextField) form.get(i + 1)).setString(values[i]);
+    if (favourite) ((ChoiceGroup) form.get(form.size() - 1)).setSelectedIndex(1, true);
+    Phone.command("Save");
+    Phone.await(PinPadCanvas.class);
+  }
+
+  /** Opens the section's list, chooses the row and returns the item screen. */
+  static EntryForm view(String section, String row) {
+    open(section);
+    Phone.await(MenuList.class);
+    Phone.select(row);
+    return Phone.await(EntryForm.class);
+  }
+
+  static String text(Form form) {
+    return ((StringItem) form.get(0)).getText();
+  }
+
+  /** The rows of a list screen. */
+  static java.util.List<String> rows(javax.microedition.lcdui.List list) {
+    java.util.List<String> rows = new java.util.ArrayList<String>();
+    for (int i = 0; i < list.size(); i++) rows.add(list.getString(i));
+    return rows;
+  }
+
+  /** Leaves a list or form for the home grid through the named command. */
+  static PinPadCanvas home(String command) {
+    Phone.command(command);
+    return Phone.await(PinPadCanvas.class);
   }
 }

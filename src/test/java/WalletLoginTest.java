@@ -14,6 +14,7 @@ public class WalletLoginTest {
   public void firstRunChecksLengthAndRepeatThenStoresHash() {
     Phone.start("WalletMidlet");
     Wallet.main = Phone.await(MainForm.class);
+    awaitMessage("Please create your password (8-12 chars).");
     Wallet.menu(0);
     Wallet.enter("1234567");
     awaitMessage("Password too short. Try again.");
