@@ -63,7 +63,7 @@ public class WalletMidlet extends MIDlet {
   public static boolean searchFound = false;
   public static boolean dataChanged = false;
   /**
-   * Holds the lower-cased search query. ImportWorker also passes it to syncData.
+   * Holds the lower-cased search query. ImportWorker also passes it to importRecordsSafely.
    */
   public static StringBuffer searchBuffer = new StringBuffer("");
 
