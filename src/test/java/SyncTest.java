@@ -94,16 +94,8 @@ public class SyncTest {
   }
 
   private static byte[] saveNotes(int count, String text) {
-    byte[] key = "12345678".getBytes();
-    EntryStore.openEntryStore();
-    for (int i = 0; i < count; i++) {
-      NoteItem note = new NoteItem();
-      note.title = new StringBuffer("Note " + i);
-      note.setValues(new StringBuffer[] { new StringBuffer(text) });
-      EntryStore.saveEntry(note, key);
-    }
-    EntryStore.closeEntryStore();
-    return key;
+    for (int i = 0; i < count; i++) Wallet.save(new NoteItem(), "Note " + i, false, text);
+    return "12345678".getBytes();
   }
 
   @Test

@@ -138,4 +138,22 @@ public class Wallet {
     Phone.command(command);
     return Phone.await(PinPadCanvas.class);
   }
+
+  /** Ends the wallet through the home grid's EXIT cell. */
+  static void exit() {
+    open("EXIT");
+    Phone.await("end", Phone::ended);
+  }
+
+  /** Saves an item through EntryStore, encrypted with the key "12345678" that tests log in with. */
+  static void save(DataItem item, String title, boolean visible, String... values) {
+    item.title = new StringBuffer(title);
+    item.visible = visible;
+    StringBuffer[] buffers = new StringBuffer[item.fieldCount];
+    for (int i = 0; i < buffers.length; i++) buffers[i] = new StringBuffer(i < values.length ? values[i] : "");
+    item.setValues(buffers);
+    EntryStore.openEntryStore();
+    EntryStore.saveEntry(item, "12345678".getBytes());
+    EntryStore.closeEntryStore();
+  }
 }

@@ -29,11 +29,6 @@ public class WalletLoginTest {
     assertTrue(PasswordStore.checkPassword(new StringBuffer("12345678")));
   }
 
-  private static void exit() {
-    Wallet.open("EXIT");
-    Phone.await("end", Phone::ended);
-  }
-
   private static boolean storesDeleted() throws Exception {
     String[] stores = javax.microedition.rms.RecordStore.listRecordStores();
     return stores == null || !java.util.Arrays.asList(stores).contains("ps")
@@ -56,7 +51,7 @@ public class WalletLoginTest {
   public void loginChecksPasswordAndOpensFavouritesWhenSet() {
     Wallet.create("12345678");
     assertEquals("Favourites: YES", flip("Favourites"));
-    exit();
+    Wallet.exit();
     Wallet.login("11111111");
     awaitMessage("Wrong password. Please try again.");
     Wallet.menu(0);
@@ -67,7 +62,7 @@ public class WalletLoginTest {
   @Test
   public void loginMenuExitsAndResetsAfterConfirmation() throws Exception {
     Wallet.create("12345678");
-    exit();
+    Wallet.exit();
     Wallet.login("11111111");
     awaitMessage("Wrong password. Please try again.");
     Wallet.menu(1);
@@ -90,7 +85,7 @@ public class WalletLoginTest {
   public void extraSafeDeletesStoresAtFifthWrongPasswordInARow() throws Exception {
     Wallet.create("12345678");
     assertEquals("Extra safe: YES", flip("Extra safe"));
-    exit();
+    Wallet.exit();
     Wallet.login("11111111");
     for (int i = 0; i < 3; i++) {
       awaitMessage("Wrong password. Please try again.");
@@ -101,7 +96,7 @@ public class WalletLoginTest {
     Wallet.menu(0);
     Wallet.enter("12345678");
     Phone.await(PinPadCanvas.class);
-    exit();
+    Wallet.exit();
     Wallet.login("11111111");
     for (int i = 0; i < 4; i++) {
       awaitMessage("Wrong password. Please try again.");

@@ -18,8 +18,7 @@ public class WalletNextStartTest {
     assertEquals(notice, Phone.await(Alert.class).getString());
     Phone.await(ToolsList.class);
     Wallet.home("Back");
-    Wallet.open("EXIT");
-    Phone.await("end", Phone::ended);
+    Wallet.exit();
   }
 
   private static void assertItemsOpen(String... titles) {
@@ -71,8 +70,7 @@ public class WalletNextStartTest {
     assertFalse(EntryStore.loadEntry(1, 3, "12345678".getBytes(), false, "", false));
     assertTrue(EntryStore.loadEntry(1, 3, "87654321".getBytes(), false, "", false));
     EntryStore.closeEntryStore();
-    Wallet.open("EXIT");
-    Phone.await("end", Phone::ended);
+    Wallet.exit();
     Wallet.login("12345678");
     Phone.await("wrong password", () -> Wallet.main.message.toString().startsWith("Wrong password."));
   }
@@ -81,8 +79,7 @@ public class WalletNextStartTest {
   public void migrationInterruptedAfterStateThreeResumesWithNewPassword() {
     Wallet.create("12345678");
     Wallet.add("NOTES", "Plan", false, "trip");
-    Wallet.open("EXIT");
-    Phone.await("end", Phone::ended);
+    Wallet.exit();
     // The run stopped after re-encrypting into pw1 and storing state 3.
     EntryStore.copyStore("pw", "pw1", "12345678".getBytes(), "87654321".getBytes(), true);
     PasswordStore.storePasswordHash(new StringBuffer("87654321"), 2);

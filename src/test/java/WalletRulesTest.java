@@ -25,17 +25,6 @@ public class WalletRulesTest {
     assertFalse(PasswordStore.checkPassword(new StringBuffer("1234567")));
   }
 
-  private static void save(DataItem item, String title, boolean visible, String... values) {
-    item.title = new StringBuffer(title);
-    item.visible = visible;
-    StringBuffer[] buffers = new StringBuffer[item.fieldCount];
-    for (int i = 0; i < buffers.length; i++) buffers[i] = new StringBuffer(i < values.length ? values[i] : "");
-    item.setValues(buffers);
-    EntryStore.openEntryStore();
-    EntryStore.saveEntry(item, "12345678".getBytes());
-    EntryStore.closeEntryStore();
-  }
-
   private static String[] list(int type, boolean search, boolean favourites, String text) {
     WalletMidlet midlet = (WalletMidlet) WalletMidlet.instance;
     midlet.lastResult = type;
@@ -51,11 +40,11 @@ public class WalletRulesTest {
   @Test
   public void listSortsTitlesCaseSensitivelyAndFiltersByTypeTextAndFavourites() {
     Wallet.create("12345678");
-    save(new NoteItem(), "beta", true, "b");
-    save(new NoteItem(), "alpha", false, "a");
-    save(new NoteItem(), "Alpha", false, "A");
-    save(new PinItem(), "alp", true, "1");
-    save(new PasswordEntry(), "Zed", false, "Zed", "ALPHA street");
+    Wallet.save(new NoteItem(), "beta", true, "b");
+    Wallet.save(new NoteItem(), "alpha", false, "a");
+    Wallet.save(new NoteItem(), "Alpha", false, "A");
+    Wallet.save(new PinItem(), "alp", true, "1");
+    Wallet.save(new PasswordEntry(), "Zed", false, "Zed", "ALPHA street");
     assertArrayEquals(new String[] { " [new item]", "Alpha", "alpha", "beta" }, list(3, false, false, ""));
     assertArrayEquals(new String[] { "* Found: *", "Alpha", "Zed", "alp", "alpha" }, list(1, true, false, "alp"));
     assertArrayEquals(new String[] { "* Favourites *", "alp", "beta" }, list(0, false, true, ""));

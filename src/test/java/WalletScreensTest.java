@@ -41,8 +41,7 @@ public class WalletScreensTest {
     Wallet.open("HELP");
     assertEquals(Arrays.asList("Help", "Info"), Wallet.rows(Phone.await(HelpScreen.class)));
     Wallet.home("Back");
-    Wallet.open("EXIT");
-    Phone.await("end", Phone::ended);
+    Wallet.exit();
   }
 
   @Test
