@@ -1,8 +1,10 @@
 import static org.junit.Assert.assertEquals;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
 
@@ -25,5 +27,16 @@ public class AlcoholCalculatorTest {
     assertEquals("Informations", input.getTitle());
     assertEquals("0,47  0/00", calculate(input, 0));
     assertEquals("0,40  0/00", calculate(input, 1));
+  }
+
+  @Test
+  public void emptyMassShowsAlertAndKeepsInput() {
+    Phone.start("AlcoholCalculator");
+    Form input = Phone.await(Form.class);
+    ((TextField) input.get(0)).setString("");
+    Phone.command("Calculate");
+    Phone.await(Alert.class);
+    Phone.command("OK");
+    Phone.await("input again", () -> Phone.current() == input);
   }
 }

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -79,8 +81,9 @@ public class AlcoholCalculator extends MIDlet implements CommandListener
       }
       if(c == CommandBerechnen)
       {
-         // An empty field makes Integer.valueOf throw NumberFormatException; the fields only limit
-         // input to numeric text.
+         // An empty field or a body mass of 0 throws; an alert then asks for the entries again.
+         try
+         {
          Zwischenspeicher = this.Gewicht.getString();
          Körpergewicht = Integer.valueOf(Zwischenspeicher);
          Masse = Körpergewicht.intValue();//auslesen Gewicht
@@ -107,6 +110,12 @@ public class AlcoholCalculator extends MIDlet implements CommandListener
          {
             // Same formula with factor 70: 200000/70 = 2857, /70 = 40, shown as 0,40.
             Alk = (AlkMenge*Alkprozent*80)/Masse/70;
+         }
+         }
+         catch(Exception e)
+         {
+            display.setCurrent(new Alert("Error","Please enter numbers, with a body mass above 0.",null,AlertType.ERROR),Eingabe);
+            return;
          }
          Zwischenspeicher = String.valueOf(Alk);
          // Inserts a comma before the last two digits and pads short values: 123 becomes 1,23, 40
