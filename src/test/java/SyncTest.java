@@ -115,7 +115,7 @@ public class SyncTest {
   }
 
   @Test
-  public void exportSplitsRecordsPastMaxBodyLengthIntoBatches() {
+  public void exportSplitsRecordsPastMaxBodyLengthIntoBatches() throws Exception {
     Wallet.create("12345678");
     String text = "x".repeat(300);
     byte[] key = saveNotes(12, text);
@@ -123,6 +123,11 @@ public class SyncTest {
     PasswordStore.loadServerSettings();
     assertTrue(SyncEngine.exportRecordsSafely(new StringBuffer(url), key));
     EntryStore.deleteStore("pw");
+    // A store that refuses the records fails the import.
+    EntryStore.openEntryStore();
+    EntryStore.entryStore.closeRecordStore();
+    assertFalse(SyncEngine.importRecordsSafely(new StringBuffer(url), key, new StringBuffer(server.lastCode)));
+    EntryStore.entryStore = null;
     assertTrue(SyncEngine.importRecordsSafely(new StringBuffer(url), key, new StringBuffer(server.lastCode)));
     assertEquals(12, SyncEngine.recordCount);
     EntryStore.openEntryStore();

@@ -90,5 +90,8 @@ public class WalletNextStartTest {
     assertTrue(PasswordStore.checkPassword(new StringBuffer("87654321")));
     assertItemsOpen("Plan");
     assertFalse(Arrays.asList(javax.microedition.rms.RecordStore.listRecordStores()).contains("pw1"));
+    // Record 2 missing: the copy to record 1 reports failure.
+    EntryStore.deleteStore("ps");
+    assertFalse(PasswordStore.copyRecord2To1());
   }
 }

@@ -253,11 +253,12 @@ public class EntryStore {
 		deleteStore(toStore);
 		RecordStore srcStore = null;
 		RecordStore dstStore = null;
+		boolean result = true;
 		
 		try {srcStore = RecordStore.openRecordStore(fromStore, true);} 	
-		catch (Exception e) {}
+		catch (Exception e) {result = false;}
 		try {dstStore = RecordStore.openRecordStore(toStore, true);} 		
-		catch (Exception e) {}
+		catch (Exception e) {result = false;}
 		
 		byte[] recordData;
 		int size;
@@ -289,7 +290,7 @@ public class EntryStore {
 						mid=null;
 					}
 					dstStore.addRecord(recordData, 0, size);
-				} catch (Exception e) {};
+				} catch (Exception e) {result = false;};
 			
 				recordData=null;
 			}
@@ -300,7 +301,7 @@ public class EntryStore {
 		
 		try {dstStore.closeRecordStore();} 	catch (Exception e) {};
 		dstStore = null;			
-		return true;
+		return result;
 	}
 	
 	

@@ -497,7 +497,8 @@ public class MainForm extends FullCanvas{
 	/**
 	 * Below 3: copy pw to pw1, re-encrypting in reset mode, and store 4. Below 5: copy pw1 back to
 	 * pw and store 5. Then delete pw1 and store 0. Each state is saved after its step, so a
-	 * restart resumes at the first step not yet recorded.
+	 * restart resumes at the first step not yet recorded. A failed copy returns before its state
+	 * is saved, so the next start repeats it.
 	 */
 	void migrateDatabase(){
 		
@@ -508,8 +509,8 @@ public class MainForm extends FullCanvas{
            // Copy database to temp
             if(resetMode == true) {
                // New password: re-encrypt the records with it
-         	   EntryStore.copyStore("pw",
-         			   "pw1", app.key, AlertForm.enteredPassword.toString().getBytes(), true);
+         	   if(!EntryStore.copyStore("pw",
+         			   "pw1", app.key, AlertForm.enteredPassword.toString().getBytes(), true)) return;
 
          	   // The new hash goes to slot 2 and state 3 is stored before copyRecord2To1, so an
          	   // interruption here is completed by the constructor.
@@ -519,8 +520,8 @@ public class MainForm extends FullCanvas{
          	   PasswordStore.copyRecord2To1();
             }else{
                    // export to temp
-                 EntryStore.copyStore("pw",
-                 	    		   "pw1", app.key, app.key, false);
+                 if(!EntryStore.copyStore("pw",
+                 	    		   "pw1", app.key, app.key, false)) return;
             }
             // change state to 4
             PasswordStore.storeByteValue((byte) 4);
@@ -528,7 +529,7 @@ public class MainForm extends FullCanvas{
        
        if(dbState < 5) {
          // copy temp back to the database
-          EntryStore.copyStore("pw1", "pw", app.key, app.key, false);
+          if(!EntryStore.copyStore("pw1", "pw", app.key, app.key, false)) return;
           //change state 4 > 5
           PasswordStore.storeByteValue((byte) 5);
       }

@@ -50,8 +50,8 @@ public class PasswordStore {
 		//now add login and url records
 		try{
 			pwStore = RecordStore.openRecordStore("www", true);
-			pwStore.addRecord(login.getBytes(),0,login.length());
-			pwStore.addRecord(url.getBytes(),0,url.length());
+			pwStore.addRecord(login.getBytes(),0,login.getBytes().length);
+			pwStore.addRecord(url.getBytes(),0,url.getBytes().length);
 			
 		}		
 		catch(Exception e){
@@ -273,11 +273,10 @@ public class PasswordStore {
 				tmp=passwordStore.getRecord(2);
 				passwordStore.setRecord(1,tmp,0,3);
 				tmp=null;
-				
+				result = true;
 			} catch (Exception e) {
 				result = false;
 			}
-			result = true;
 		} 
 		closePasswordStore();
 		return result;
@@ -341,9 +340,9 @@ public class PasswordStore {
 			try {
 				passwordStore.setRecord(3,pwarray,0,3);
 				pwarray=null;
+				result = true;
 			} 
 			catch (Exception e) {};
-			result = true;
 		}
 		closePasswordStore();
 		return result;

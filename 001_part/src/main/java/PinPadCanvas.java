@@ -79,8 +79,8 @@ public class PinPadCanvas extends FullCanvas {
 						repaint();
 						serviceRepaints();
 						// 255 means paint has not yet taken the full-repaint request, so it is
-						// kept for the next frame.
-						if (repaintFlags != 255) repaintFlags = 0;
+						// kept for the next frame; showNotify cannot set it between check and reset.
+						synchronized (PinPadCanvas.this) { if (repaintFlags != 255) repaintFlags = 0; }
 					}
 				}
 				// *** Running stops here ***
@@ -230,7 +230,7 @@ public class PinPadCanvas extends FullCanvas {
 	}
 
 	@Override
-	public void showNotify() {
+	public synchronized void showNotify() {
 		repaintFlags = 255;
 	}
 

@@ -19,7 +19,7 @@ public class SearchForm extends Form implements CommandListener, ItemStateListen
   Thread searchThread = null;
   boolean menuSelected = false;
   Command menuCommand = new Command("Menu", Command.BACK, 0);
-  public boolean searching = false;
+  public volatile boolean searching = false;
 
   public SearchForm(WalletMidlet midlet) {
     super("Searching");

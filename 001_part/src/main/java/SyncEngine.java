@@ -24,7 +24,7 @@ public class SyncEngine {
 	
 	
     /**
-	 * Max export size.
+	 * Max export size; a record too long for it goes alone in its own request.
 	 */
 	private static final int MAX_BODY_LENGTH =  1900;
 
@@ -39,8 +39,8 @@ public class SyncEngine {
 	 */
 	static boolean importRecords(String url, byte[] masterPass, StringBuffer regcode) throws IOException{
 				
-		// Stays true unless the status code is short or unknown, or the record count is not
-		// positive; a failed addRecord does not change it.
+		// Stays true unless the status code is short or unknown, the record count is not positive
+		// or an addRecord fails.
 		boolean status = true;
 		InputStream is = null;
 		OutputStream os = null;
@@ -134,7 +134,7 @@ public class SyncEngine {
                 
                 requestBody.setLength(0);
                 
-                // The store stays open for the whole read loop and is closed only after it.
+                // The store stays open for the whole read loop and is closed in the finally block.
                 EntryStore.openEntryStore();
 				
                 boolean firstRead = false;
@@ -156,10 +156,10 @@ public class SyncEngine {
 						try{
 							recordIndex++;
 							// recordIndex counts attempted records, so a failed addRecord still
-							// advances it and is otherwise ignored.
+							// advances it and fails the import.
 							EntryStore.entryStore.addRecord(bytes, 0, bytes.length);
 						}catch(Exception e){
-							
+							status = false;
 						}
 					}else{
                         	
@@ -180,9 +180,8 @@ public class SyncEngine {
 					}
 				}
 				
-				EntryStore.closeEntryStore();
-				
 		} finally {
+			EntryStore.closeEntryStore();
 			if (is != null) {
 				is.close();
 			}
@@ -316,9 +315,9 @@ public class SyncEngine {
                         
                         if(recordBody != null){
                             
-                            // A record is added only while the whole body stays under 1900
-                            // characters, that is at most 1899.
-                            if( (requestBody.length() + recordBody.length() + "\n".length()) < MAX_BODY_LENGTH){
+                            // A record is added while the whole body stays under 1900 characters,
+                            // that is at most 1899, or as the first of its batch whatever its length.
+                            if(addCount == 0 || (requestBody.length() + recordBody.length() + "\n".length()) < MAX_BODY_LENGTH){
                               requestBody.append(recordBody.toString());
                               requestBody.append("\n");
                               addCount++;
@@ -329,8 +328,7 @@ public class SyncEngine {
                                     recordNo--;
                                 }
                                 // With records already in the batch, recordNo-- makes the next
-                                // request start with this record; a record that does not fit even
-                                // alone is passed over.
+                                // request start with this record.
                                 break;
                             }
                             
