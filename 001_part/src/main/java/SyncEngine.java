@@ -322,13 +322,9 @@ public class SyncEngine {
                               requestBody.append("\n");
                               addCount++;
                             }else{
-                                // Too long
-                                if(addCount > 0){
-                                    // We will export the same record next time.
-                                    recordNo--;
-                                }
-                                // With records already in the batch, recordNo-- makes the next
-                                // request start with this record.
+                                // Too long, and records are already in the batch: recordNo-- makes
+                                // the next request start with this record.
+                                recordNo--;
                                 break;
                             }
                             
