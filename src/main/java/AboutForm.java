@@ -34,10 +34,10 @@ public class AboutForm extends List implements CommandListener {
 		this.setTicker(null);
 		
 		if(command == backCommand){
-		  owner.showScreen(5);
+		  owner.showScreen(WalletMidlet.SCREEN_TOOLS);
 		}else{
 			// Index 0 keeps the store to append imports; any other index deletes 'pw' first. Both
-			// go on to screen 12.
+			// go on to the import screen.
 			switch(this.getSelectedIndex()){
 				case 0:{
 					break;
@@ -47,7 +47,7 @@ public class AboutForm extends List implements CommandListener {
 					break;
 				}
 			}
-		  owner.showScreen(12);
+		  owner.showScreen(WalletMidlet.SCREEN_IMPORT);
 		}
 	}
 

@@ -34,6 +34,6 @@ class AnimationWorker extends Thread
       importCanvas.serviceRepaints();
     }
     // Returns to the backup screen whether the import succeeded or not.
-    midlet.showScreen(midlet.SCREEN_BACKUP);
+    midlet.showScreen(WalletMidlet.SCREEN_TOOLS);
   }
 }

@@ -55,7 +55,7 @@ public class ExportCanvas extends FullCanvas {
 						}
 					}
 				}
-				midlet.showScreen(5); // back to tools
+				midlet.showScreen(WalletMidlet.SCREEN_TOOLS); // back to tools
 			}
 		};
 		drawThread.start();

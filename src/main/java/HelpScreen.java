@@ -39,7 +39,7 @@ public class HelpScreen extends List implements CommandListener {
 		
 		if (command == backCommand) {
 			clearState();
-			midlet.showScreen(1);
+			midlet.showScreen(WalletMidlet.SCREEN_HOME);
 		}
 		else {
 			switch (getSelectedIndex()) {
@@ -47,12 +47,12 @@ public class HelpScreen extends List implements CommandListener {
 			case 0:
 				clearState();
 				midlet.flags=0;
-				midlet.showScreen(6);
+				midlet.showScreen(WalletMidlet.SCREEN_HELP_TEXT);
 				break;
 			case 1:
 				clearState();
 				midlet.flags=1;	
-				midlet.showScreen(6);				
+				midlet.showScreen(WalletMidlet.SCREEN_HELP_TEXT);				
 				break;
 			}
 		}

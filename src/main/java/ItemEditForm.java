@@ -75,6 +75,6 @@ public class ItemEditForm extends Form implements CommandListener {
     }
     // Save and Cancel both drop the item and return home.
     item = null;
-    midlet.showScreen(midlet.SCREEN_HOME);
+    midlet.showScreen(WalletMidlet.SCREEN_HOME);
   }
 }

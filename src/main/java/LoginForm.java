@@ -55,13 +55,13 @@ public class LoginForm extends Form implements CommandListener {
 	
 
 	/**
-	 * Every command, Back being the only one added, drops the text item and returns to screen 8.
+	 * Every command, Back being the only one added, drops the text item and returns to the Help list.
 	 */
 	public void commandAction(Command command, Displayable displayable) {
 		
 	  welcomeItem = null;
 	  
-	  owner.showScreen(8);
+	  owner.showScreen(WalletMidlet.SCREEN_HELP);
 			
 	}
 

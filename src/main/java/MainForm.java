@@ -148,7 +148,7 @@ public class MainForm extends FullCanvas{
 						WalletMidlet.dataChanged = true; 
 						app.showScreen(3);
 					}else{
-						app.showScreen(1);
+						app.showScreen(WalletMidlet.SCREEN_HOME);
 					}
 					
 				}else{

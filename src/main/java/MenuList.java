@@ -156,7 +156,7 @@ public class MenuList extends List implements CommandListener {
 		if (c == backCommand) {
 			// Ends the refresh thread, which exits within one 200 ms poll.
 			active = false;
-			midlet.showScreen(1); // main menu
+			midlet.showScreen(WalletMidlet.SCREEN_HOME); // main menu
 		} else {
 			// Row 0 acts only in the plain listing; in search or favourites mode it is a header
 			// and does nothing.

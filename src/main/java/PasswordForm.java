@@ -36,12 +36,12 @@ public class PasswordForm extends Form implements CommandListener, ItemStateList
 					} catch (Exception e) {}
 				}
 				if (cancelled) {
-					midlet.showScreen(1);
+					midlet.showScreen(WalletMidlet.SCREEN_HOME);
 				} else {
 					// The entered code replaces the old searchBuffer contents.
 					midlet.searchBuffer.setLength(0);
 					midlet.searchBuffer.append(codeField.getString() );
-					midlet.showScreen(13);
+					midlet.showScreen(WalletMidlet.SCREEN_IMPORT_MODE);
 				}
 			}
 		};

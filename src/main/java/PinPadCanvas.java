@@ -121,15 +121,15 @@ public class PinPadCanvas extends FullCanvas {
 				}
 
 				if (selectedX == 1 && selectedY == 2) {
-					midlet.showScreen(8);
+					midlet.showScreen(WalletMidlet.SCREEN_HELP);
 				}
 
 				if (selectedX == 0 && selectedY == 2) {
-					midlet.showScreen(5); // tools
+					midlet.showScreen(WalletMidlet.SCREEN_TOOLS); // tools
 				}
 
 				if (selectedX == 2 && selectedY == 1) {
-					midlet.showScreen(7);
+					midlet.showScreen(WalletMidlet.SCREEN_SEARCH);
 				}
 
 				if (selectedX == 2 && selectedY == 2) {

@@ -38,9 +38,9 @@ public class PrefsForm extends Form implements CommandListener, ItemStateListene
     if (c == defaultCommand) {
       // Stores the default values, then rebuilds this screen so the fields show them.
       PasswordStore.saveServerSettings("", "Default");
-      midlet.showScreen(midlet.SCREEN_PREFS);
+      midlet.showScreen(WalletMidlet.SCREEN_PREFS);
     } else {
-      midlet.showScreen(midlet.SCREEN_BACKUP);
+      midlet.showScreen(WalletMidlet.SCREEN_TOOLS);
     }
   }
 

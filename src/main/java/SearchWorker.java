@@ -28,7 +28,7 @@ class SearchWorker extends Thread {
       // show the wait screen
       midlet.showScreen(3);
     } else {
-      midlet.showScreen(midlet.SCREEN_HOME);
+      midlet.showScreen(WalletMidlet.SCREEN_HOME);
     }
   }
 }

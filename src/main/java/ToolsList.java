@@ -57,20 +57,20 @@ public class ToolsList extends List implements CommandListener {
 
 		if (c == backCommand) {
 			clearDatabase();
-			midlet.showScreen(1); // main menu
+			midlet.showScreen(WalletMidlet.SCREEN_HOME); // main menu
 		} else {
 			switch (getSelectedIndex() ) {
 				case 0: // Favourites: NO/Yes
-						// Reopening screen 5 rebuilds this list, so the YES/NO labels show the
+						// Reopening the tools screen rebuilds this list, so the YES/NO labels show the
 						// saved values.
 						PasswordStore.saveOptions(! PasswordStore.isFlagOneSet(), true, false, false, (byte)0);
-						midlet.showScreen(5); // reopen tools
+						midlet.showScreen(WalletMidlet.SCREEN_TOOLS); // reopen tools
 						break;
 				case 1: // Extra Safe: NO/Yes
 						// The third argument is true when the option is currently off, so the
 						// option flips.
 						PasswordStore.saveOptions(! PasswordStore.isFlagOneSet(), false, (PasswordStore.getOptionValue() == -1), true, (byte)0 );
-						midlet.showScreen(5);
+						midlet.showScreen(WalletMidlet.SCREEN_TOOLS);
 						break;
 				case 2: // Rebuild database
 						if (EntryStore.hasEnoughSpace() ) {
@@ -99,13 +99,13 @@ public class ToolsList extends List implements CommandListener {
 						}
 						break;
 				case 4: // Export database
-						midlet.showScreen(10);
+						midlet.showScreen(WalletMidlet.SCREEN_EXPORT);
 						break;
 				case 5: // Import database
-						midlet.showScreen(11);
+						midlet.showScreen(WalletMidlet.SCREEN_SECRET_CODE);
 						break;
 				case 6: // Export/Import preferences
-						midlet.showScreen(9);
+						midlet.showScreen(WalletMidlet.SCREEN_PREFS);
 						break;
 				case 7: // Memory usage info
 					StringBuffer buf = new StringBuffer("");

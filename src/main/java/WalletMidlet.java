@@ -18,15 +18,15 @@ public class WalletMidlet extends MIDlet {
   public static final int ICON_HEIGHT = 30;
 
   public static final int SCREEN_HOME = 1;
-  public static final int SCREEN_BACKUP = 5;
-  public static final int SCREEN_LOGIN = 6;
+  public static final int SCREEN_TOOLS = 5;
+  public static final int SCREEN_HELP_TEXT = 6;
   public static final int SCREEN_SEARCH = 7;
-  public static final int SCREEN_EXPORT = 8;
+  public static final int SCREEN_HELP = 8;
   public static final int SCREEN_PREFS = 9;
-  public static final int SCREEN_OPTIONS = 10;
-  public static final int SCREEN_ITEM_LIST = 11;
+  public static final int SCREEN_EXPORT = 10;
+  public static final int SCREEN_SECRET_CODE = 11;
   public static final int SCREEN_IMPORT = 12;
-  public static final int SCREEN_ABOUT = 13;
+  public static final int SCREEN_IMPORT_MODE = 13;
 
   /** The Display object. */
   protected Display display = null;
@@ -117,7 +117,7 @@ public class WalletMidlet extends MIDlet {
       waitForm = new MenuList(this);
       Display.getDisplay(this).setCurrent(waitForm);
       break;
-    case SCREEN_ITEM_LIST:
+    case SCREEN_SECRET_CODE:
       itemListForm = new PasswordForm(this);
       Display.getDisplay(this).setCurrent(itemListForm);
       break;
@@ -126,11 +126,11 @@ public class WalletMidlet extends MIDlet {
       editForm = new ItemEditForm(this, currentItem);
       Display.getDisplay(this).setCurrent(editForm);
       break;
-    case SCREEN_BACKUP:
+    case SCREEN_TOOLS:
       backupForm = new ToolsList(this);
       Display.getDisplay(this).setCurrent(backupForm);
       break;
-    case SCREEN_LOGIN:
+    case SCREEN_HELP_TEXT:
       loginForm = new LoginForm(this);
       Display.getDisplay(this).setCurrent(loginForm);
       break;
@@ -138,7 +138,7 @@ public class WalletMidlet extends MIDlet {
       searchForm = new SearchForm(this);
       Display.getDisplay(this).setCurrent(searchForm);
       break;
-    case SCREEN_EXPORT:
+    case SCREEN_HELP:
       exportForm = new HelpScreen(this);
       Display.getDisplay(this).setCurrent(exportForm);
       break;
@@ -146,7 +146,7 @@ public class WalletMidlet extends MIDlet {
       prefsForm = new PrefsForm(this);
       Display.getDisplay(this).setCurrent(prefsForm);
       break;
-    case SCREEN_OPTIONS:
+    case SCREEN_EXPORT:
       settingsForm = new ExportCanvas(this);
       Display.getDisplay(this).setCurrent(settingsForm);
       break;
@@ -154,7 +154,7 @@ public class WalletMidlet extends MIDlet {
       importCanvas = new ImportCanvas(this);
       Display.getDisplay(this).setCurrent(importCanvas);
       break;
-    case SCREEN_ABOUT:
+    case SCREEN_IMPORT_MODE:
       aboutForm = new AboutForm(this);
       Display.getDisplay(this).setCurrent(aboutForm);
       break;
