@@ -38,7 +38,7 @@ public class AlertForm extends Form  implements CommandListener, ItemStateListen
 	}
 
 	/**
-	 * Each reported change copies the text, flags owner.started and returns to the main form,
+	 * Each reported change copies the text, sets owner.passwordEntered and returns to the main form,
 	 * where the refresh thread checks it.
 	 */
 	public void itemStateChanged(Item item) {
@@ -46,7 +46,7 @@ public class AlertForm extends Form  implements CommandListener, ItemStateListen
         enteredPassword.setLength(0);
 		enteredPassword.append(passwordField.getString());
 		
-		owner.started = true;
+		owner.passwordEntered = true;
 		owner.showMainForm();
 		
 	}

@@ -43,11 +43,11 @@ public class EntryForm extends Form implements CommandListener {
 			midlet.showItemScreen(3, null); // item list
 		} else if (c == entryCommands[0]) {
 			// Stop the timer while the entry is being edited
-		   midlet.stopWaiting();
+		   midlet.stopItemList();
 			midlet.showItemScreen(2, entry);
 		} else if (c == entryCommands[1]) {
 			// Stop the timer before deleting the entry
-		   midlet.stopWaiting();
+		   midlet.stopItemList();
 			EntryStore.openEntryStore();
 			// Only positive record ids are deleted; otherwise the store is just opened and closed.
 			if (entry.recordId > 0) EntryStore.deleteEntry(entry.recordId);

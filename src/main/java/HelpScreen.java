@@ -46,12 +46,12 @@ public class HelpScreen extends List implements CommandListener {
 				
 			case 0:
 				clearState();
-				midlet.flags=0;
+				midlet.helpTopic=0;
 				midlet.showScreen(WalletMidlet.SCREEN_HELP_TEXT);
 				break;
 			case 1:
 				clearState();
-				midlet.flags=1;	
+				midlet.helpTopic=1;	
 				midlet.showScreen(WalletMidlet.SCREEN_HELP_TEXT);				
 				break;
 			}

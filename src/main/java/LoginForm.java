@@ -13,7 +13,7 @@ public class LoginForm extends Form implements CommandListener {
     private StringItem welcomeItem = null;
 	
 	/**
-	 * Title and text depend on owner.flags: 0 shows the help text, any other value shows the short
+	 * Title and text depend on owner.helpTopic: 0 shows the help text, any other value shows the short
 	 * info text.
 	 */
 	public LoginForm(WalletMidlet owner){
@@ -21,7 +21,7 @@ public class LoginForm extends Form implements CommandListener {
 	   super("");	
 	   this.owner = owner;
 	   
-	   switch(owner.flags){
+	   switch(owner.helpTopic){
 	   case 0:{
 	   	this.setTitle("Help");
 	   	welcomeItem = new StringItem("", 

@@ -96,10 +96,10 @@ public class MainForm extends FullCanvas{
                             submitPrompt();
                       }
                 	
-                      // started is set by AlertForm after each entry and cleared here so that
-                      // entry is handled once.
-                      if(app.started == true){
-                    	app.started = false;
+                      // passwordEntered is set by AlertForm after each entry and cleared here so
+                      // that entry is handled once.
+                      if(app.passwordEntered == true){
+                    	app.passwordEntered = false;
                         handlePasswordEntry();
                       }else if(keyPending == true){
                        	handleMenuKey();
@@ -143,9 +143,9 @@ public class MainForm extends FullCanvas{
 		                	  }
 		                	  
 					if(PasswordStore.isFlagOneSet()){
-						WalletMidlet.lastResult = 1;                	  
-						WalletMidlet.searchFound = false;
-						WalletMidlet.dataChanged = true; 
+						WalletMidlet.listType = DataItem.TYPE_PINS;                	  
+						WalletMidlet.showSearchResults = false;
+						WalletMidlet.showFavourites = true; 
 						app.showScreen(3);
 					}else{
 						app.showScreen(WalletMidlet.SCREEN_HOME);

@@ -42,7 +42,7 @@ public class MenuList extends List implements CommandListener {
 		{
 				// Add dummy entry with no key to be used until user
 				// opens or creates an item
-				switch (midlet.lastResult) {
+				switch (WalletMidlet.listType) {
 					case 0:
 						items[selectedCount] = (DataItem) new LoginItem();
 						break;
@@ -57,16 +57,16 @@ public class MenuList extends List implements CommandListener {
 						break;
 				}
 				items[selectedCount].ensureValues();
-				if (WalletMidlet.searchFound) {
+				if (WalletMidlet.showSearchResults) {
 					append("* Found: *", null);
-				} else if (WalletMidlet.dataChanged) {
+				} else if (WalletMidlet.showFavourites) {
 					append("* Favourites *", null);
 				} else {
 					append(" [new item]", null);
 				}
-				if (WalletMidlet.searchFound) {
+				if (WalletMidlet.showSearchResults) {
 					setTitle("Search results");
-				} else if (WalletMidlet.dataChanged) {
+				} else if (WalletMidlet.showFavourites) {
 					setTitle("* Favourites *");
 				} else {
 					setTitle(items[selectedCount].getTypeName() );
@@ -79,7 +79,7 @@ public class MenuList extends List implements CommandListener {
 		if (i > 0) {
 			for (i = 1; i < items.length; i++) {
 				// Keep only matching items to show in list
-				if (EntryStore.loadEntry(i, midlet.lastResult, midlet.key, midlet.searchFound, midlet.searchBuffer.toString(), midlet.dataChanged)) {
+				if (EntryStore.loadEntry(i, WalletMidlet.listType, midlet.key, WalletMidlet.showSearchResults, midlet.searchBuffer.toString(), WalletMidlet.showFavourites)) {
 					selectedCount++;
 					items[selectedCount] = (DataItem) EntryStore.getCurrentEntry();
 					sortOrder[selectedCount] = selectedCount;
@@ -161,7 +161,7 @@ public class MenuList extends List implements CommandListener {
 			// Row 0 acts only in the plain listing; in search or favourites mode it is a header
 			// and does nothing.
 			if (getSelectedIndex() == 0) {
-				if (!midlet.searchFound && !midlet.dataChanged) {
+				if (!WalletMidlet.showSearchResults && !WalletMidlet.showFavourites) {
 					// User selected first item and does not search anything yet
 					// so he/she probably wanted to create a new entry of this type
 					active = false;

@@ -48,8 +48,8 @@ public class PinPadCanvas extends FullCanvas {
 
 		// Restores the cell kept by saveSelection; selectedX is the column, selectedY the row,
 		// each kept in 0..2.
-		selectedX = WalletMidlet.itemCount;
-		selectedY = WalletMidlet.itemIndex;
+		selectedX = WalletMidlet.homeColumn;
+		selectedY = WalletMidlet.homeRow;
 
 		this.midlet = midlet;
 
@@ -86,37 +86,37 @@ public class PinPadCanvas extends FullCanvas {
 				// *** Running stops here ***
 				saveSelection();
 				if (selectedX == 2 && selectedY == 0) {
-					midlet.lastResult = 0;
-					midlet.searchFound = false;
-					midlet.dataChanged = false;
+					WalletMidlet.listType = DataItem.TYPE_PASSWORDS;
+					WalletMidlet.showSearchResults = false;
+					WalletMidlet.showFavourites = false;
 					midlet.showScreen(3); // item list
 				}
 
 				if (selectedX == 1 && selectedY == 1) { // Favourites
-					midlet.lastResult = 0;
-					midlet.searchFound = false;
-					midlet.dataChanged = true;
+					WalletMidlet.listType = DataItem.TYPE_PASSWORDS;
+					WalletMidlet.showSearchResults = false;
+					WalletMidlet.showFavourites = true;
 					midlet.showScreen(3);
 				}
 				
 				if (selectedX == 1 && selectedY == 0) {
-					midlet.lastResult = 2;
-					midlet.searchFound = false;
-					midlet.dataChanged = false;
+					WalletMidlet.listType = DataItem.TYPE_CONTACTS;
+					WalletMidlet.showSearchResults = false;
+					WalletMidlet.showFavourites = false;
 					midlet.showScreen(3);
 				}
 
 				if (selectedX == 0 && selectedY == 0) {
-					midlet.lastResult = 1;
-					midlet.searchFound = false;
-					midlet.dataChanged = false;
+					WalletMidlet.listType = DataItem.TYPE_PINS;
+					WalletMidlet.showSearchResults = false;
+					WalletMidlet.showFavourites = false;
 					midlet.showScreen(3);
 				}
 
 				if (selectedX == 0 && selectedY == 1) {
-					midlet.lastResult = 3;
-					midlet.searchFound = false;
-					midlet.dataChanged = false;
+					WalletMidlet.listType = DataItem.TYPE_NOTES;
+					WalletMidlet.showSearchResults = false;
+					WalletMidlet.showFavourites = false;
 					midlet.showScreen(3);
 				}
 
@@ -207,13 +207,13 @@ public class PinPadCanvas extends FullCanvas {
 				// Selected cell gets a black outline, the others a white one
 				if (sq == selectedX && i == selectedY && !(!running && selectedX == 2 && selectedY == 2)) {
 					// Icon index is column + row * 3, so both icon arrays need 9 entries.
-					g.drawImage(midlet.iconSet1[sq + i * 3], x, y, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(WalletMidlet.selectedIcons[sq + i * 3], x, y, Graphics.TOP | Graphics.LEFT);
 					g.setColor(0x000000); // black outline
 					g.drawRect(x, y, 30, 30);
 				} else {
 					g.setColor(0xffffff); // white outline
 					g.drawRect(x, y, 30, 30);
-					g.drawImage(midlet.iconSet2[sq + i * 3], x, y, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(WalletMidlet.icons[sq + i * 3], x, y, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
@@ -235,8 +235,8 @@ public class PinPadCanvas extends FullCanvas {
 	}
 
 	final void saveSelection() {
- 	  midlet.itemCount = selectedX;
- 	  midlet.itemIndex = selectedY;	
+ 	  WalletMidlet.homeColumn = selectedX;
+ 	  WalletMidlet.homeRow = selectedY;	
 	}
 
 }

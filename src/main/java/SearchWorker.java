@@ -20,12 +20,12 @@ class SearchWorker extends Thread {
       }
     }
     // Searches only with a non-empty query and when Menu was not chosen. Result flags are reset
-    // before the wait screen opens.
+    // before the item list opens.
     if (midlet.searchBuffer.length() > 0 && !searchForm.menuSelected) {
-      midlet.lastResult = 1;
-      midlet.searchFound = true;
-      midlet.dataChanged = false;
-      // show the wait screen
+      WalletMidlet.listType = DataItem.TYPE_PINS;
+      WalletMidlet.showSearchResults = true;
+      WalletMidlet.showFavourites = false;
+      // show the item list
       midlet.showScreen(3);
     } else {
       midlet.showScreen(WalletMidlet.SCREEN_HOME);

@@ -11,6 +11,6 @@ class ShowMainThread extends Thread {
 
   public void run() {
     // Shows the MainForm built in startApp, using the display of the static instance.
-    Display.getDisplay((WalletMidlet) WalletMidlet.instance).setCurrent(midlet.mainForm);
+    Display.getDisplay(WalletMidlet.instance).setCurrent(midlet.mainForm);
   }
 }

@@ -34,34 +34,34 @@ public class WalletMidlet extends MIDlet {
   private ItemEditForm editForm = null;
   private DataItem currentItem = null;
   private EntryForm viewForm = null;
-  private ToolsList backupForm = null;
-  private HelpScreen exportForm = null;
+  private ToolsList toolsList = null;
+  private HelpScreen helpScreen = null;
   private SearchForm searchForm = null;
   private LoginForm loginForm = null;
-  private ExportCanvas settingsForm = null;
-  private PasswordForm itemListForm = null;
+  private ExportCanvas exportCanvas = null;
+  private PasswordForm passwordForm = null;
   private ImportCanvas importCanvas = null;
   private AboutForm aboutForm = null;
   private PrefsForm prefsForm = null;
   MainForm mainForm = null;
   private AlertForm alertForm = null;
-  public int flags = 0;
-  private MenuList waitForm = null;
+  public int helpTopic = 0;
+  private MenuList itemList = null;
 
   /**
    * Static state shared across screens through the class.
    */
   public static Cipher cipher = null;
-  public boolean started = false;
-  public static Image[] iconSet2 = new Image[9];
-  public static Image[] iconSet1 = new Image[9];
-  public static int itemCount = 0;
-  public static int itemIndex = 0;
-  public static Object instance = null;
+  public boolean passwordEntered = false;
+  public static Image[] icons = new Image[9];
+  public static Image[] selectedIcons = new Image[9];
+  public static int homeColumn = 0;
+  public static int homeRow = 0;
+  public static WalletMidlet instance = null;
   public byte[] key = null;
-  public static int lastResult = -1;
-  public static boolean searchFound = false;
-  public static boolean dataChanged = false;
+  public static int listType = -1;
+  public static boolean showSearchResults = false;
+  public static boolean showFavourites = false;
   /**
    * Holds the lower-cased search query. ImportWorker also passes it to importRecordsSafely.
    */
@@ -96,13 +96,13 @@ public class WalletMidlet extends MIDlet {
     alertForm = null;
     editForm = null;
     homeForm = null;
-    waitForm = null;
-    backupForm = null;
+    itemList = null;
+    toolsList = null;
     loginForm = null;
     searchForm = null;
-    exportForm = null;
-    settingsForm = null;
-    itemListForm = null;
+    helpScreen = null;
+    exportCanvas = null;
+    passwordForm = null;
     prefsForm = null;
     importCanvas = null;
     aboutForm = null;
@@ -112,14 +112,14 @@ public class WalletMidlet extends MIDlet {
       homeForm = new PinPadCanvas(this);
       Display.getDisplay(this).setCurrent(homeForm);
       break;
-    // Code 3 is the wait screen.
-    case 3: // wait screen
-      waitForm = new MenuList(this);
-      Display.getDisplay(this).setCurrent(waitForm);
+    // Code 3 is the item list.
+    case 3: // item list
+      itemList = new MenuList(this);
+      Display.getDisplay(this).setCurrent(itemList);
       break;
     case SCREEN_SECRET_CODE:
-      itemListForm = new PasswordForm(this);
-      Display.getDisplay(this).setCurrent(itemListForm);
+      passwordForm = new PasswordForm(this);
+      Display.getDisplay(this).setCurrent(passwordForm);
       break;
     // Code 2 edits currentItem, which must be set before this call.
     case 2: // edit the current item
@@ -127,8 +127,8 @@ public class WalletMidlet extends MIDlet {
       Display.getDisplay(this).setCurrent(editForm);
       break;
     case SCREEN_TOOLS:
-      backupForm = new ToolsList(this);
-      Display.getDisplay(this).setCurrent(backupForm);
+      toolsList = new ToolsList(this);
+      Display.getDisplay(this).setCurrent(toolsList);
       break;
     case SCREEN_HELP_TEXT:
       loginForm = new LoginForm(this);
@@ -139,16 +139,16 @@ public class WalletMidlet extends MIDlet {
       Display.getDisplay(this).setCurrent(searchForm);
       break;
     case SCREEN_HELP:
-      exportForm = new HelpScreen(this);
-      Display.getDisplay(this).setCurrent(exportForm);
+      helpScreen = new HelpScreen(this);
+      Display.getDisplay(this).setCurrent(helpScreen);
       break;
     case SCREEN_PREFS:
       prefsForm = new PrefsForm(this);
       Display.getDisplay(this).setCurrent(prefsForm);
       break;
     case SCREEN_EXPORT:
-      settingsForm = new ExportCanvas(this);
-      Display.getDisplay(this).setCurrent(settingsForm);
+      exportCanvas = new ExportCanvas(this);
+      Display.getDisplay(this).setCurrent(exportCanvas);
       break;
     case SCREEN_IMPORT:
       importCanvas = new ImportCanvas(this);
@@ -165,7 +165,7 @@ public class WalletMidlet extends MIDlet {
    * Show screens which uses extended parameters
    */
   public void showItemScreen(int screen, DataItem item) {
-    // Partial reset: waitForm is kept so code 3 can go back to the existing wait screen.
+    // Partial reset: itemList is kept so code 3 can go back to the existing item list.
     mainForm = null;
     alertForm = null;
     viewForm = null;
@@ -179,8 +179,8 @@ public class WalletMidlet extends MIDlet {
       editForm = new ItemEditForm(this, item);
       Display.getDisplay(this).setCurrent(editForm);
       break;
-    case 3: // back to the wait screen
-      Display.getDisplay(this).setCurrent(waitForm);
+    case 3: // back to the item list
+      Display.getDisplay(this).setCurrent(itemList);
       break;
     case 4: // view the item
       viewForm = new EntryForm(this, item);
@@ -203,11 +203,11 @@ public class WalletMidlet extends MIDlet {
     // For example, row 1, column 2 gives index 5 at offset (-60, -30).
     for (int i = 0; i < 3; i++)
       for (int j = 0; j < 3; j++) {
-        iconSet2[i * 3 + j] = Image.createImage(ICON_WIDTH, ICON_HEIGHT);
-        iconSet1[i * 3 + j] = Image.createImage(ICON_WIDTH, ICON_HEIGHT);
-        iconSet2[i * 3 + j].getGraphics().drawImage(sourceImage2, -j * ICON_WIDTH, -i * ICON_HEIGHT,
+        icons[i * 3 + j] = Image.createImage(ICON_WIDTH, ICON_HEIGHT);
+        selectedIcons[i * 3 + j] = Image.createImage(ICON_WIDTH, ICON_HEIGHT);
+        icons[i * 3 + j].getGraphics().drawImage(sourceImage2, -j * ICON_WIDTH, -i * ICON_HEIGHT,
             Graphics.LEFT | Graphics.TOP);
-        iconSet1[i * 3 + j].getGraphics().drawImage(sourceImage1, -j * ICON_WIDTH, -i * ICON_HEIGHT,
+        selectedIcons[i * 3 + j].getGraphics().drawImage(sourceImage1, -j * ICON_WIDTH, -i * ICON_HEIGHT,
             Graphics.LEFT | Graphics.TOP);
 
       }
@@ -215,19 +215,18 @@ public class WalletMidlet extends MIDlet {
     sourceImage1 = null;
     sourceImage2 = null;
     mainForm = null;
-    // instance is stored as Object, so it is cast back here.
-    mainForm = new MainForm((WalletMidlet) instance);
+    mainForm = new MainForm(instance);
     showMainForm();
   }
 
   /**
-   * Stops the current wait screen by clearing its active flag. Does nothing when no wait screen
-   * exists.
+   * Stops the current item list's refresh thread by clearing its active flag. Does nothing when no
+   * item list exists.
    */
-  public synchronized void stopWaiting() {
+  public synchronized void stopItemList() {
     try {
-      if (waitForm != null)
-        waitForm.active = false;
+      if (itemList != null)
+        itemList.active = false;
     } catch (Exception e) {
 
     }

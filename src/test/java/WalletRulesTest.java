@@ -26,10 +26,10 @@ public class WalletRulesTest {
   }
 
   private static String[] list(int type, boolean search, boolean favourites, String text) {
-    WalletMidlet midlet = (WalletMidlet) WalletMidlet.instance;
-    midlet.lastResult = type;
-    midlet.searchFound = search;
-    midlet.dataChanged = favourites;
+    WalletMidlet midlet = WalletMidlet.instance;
+    WalletMidlet.listType = type;
+    WalletMidlet.showSearchResults = search;
+    WalletMidlet.showFavourites = favourites;
     midlet.searchBuffer.setLength(0);
     midlet.searchBuffer.append(text);
     MenuList list = new MenuList(midlet);
