@@ -112,14 +112,14 @@ public class EntryStore {
 	/**
 	 * Decrypt using a given key
 	 * @param orig		what to decrypt		 
-	 * @param zeroKey	key used for it	 
+	 * @param key	key used for it	 
 	 */
-	static synchronized byte[] decryptWithKey(byte[] orig,byte[] zeroKey) {
+	static synchronized byte[] decryptWithKey(byte[] orig,byte[] key) {
 		
-		setKey(zeroKey);
+		setKey(key);
 		byte[] result=null;
 		try {
-	     	result = WalletMidlet.cipher.encrypt(orig);
+	     	result = WalletMidlet.cipher.decrypt(orig);
 	    } catch(Exception e){};
 	    return result;
 	}
@@ -248,7 +248,7 @@ public class EntryStore {
 		}
 	}
 	
-	static boolean copyStore(String fromStore,String toStore,byte[] fromKey,byte[] toKey,boolean doc) {
+	static boolean copyStore(String fromStore,String toStore,byte[] fromKey,byte[] toKey,boolean reencrypt) {
 
 		deleteStore(toStore);
 		RecordStore srcStore = null;
@@ -283,7 +283,7 @@ public class EntryStore {
 				recordData=new byte[size];
 				try {
 					recordData = srcStore.getRecord(i);
-					if (doc) {
+					if (reencrypt) {
 						byte[] mid = decryptWithKey(recordData, fromKey);
 						recordData=null;
 						recordData=encryptWithKey(mid, toKey);
@@ -354,14 +354,14 @@ public class EntryStore {
 	/**
 	 * Encrypt using a given key
 	 * @param orig		what to encrypt		 
-	 * @param zeroKey	key used for it	 
+	 * @param key	key used for it	 
 	 */
-	static synchronized byte[] encryptWithKey(byte[] orig, byte[] zeroKey) {
+	static synchronized byte[] encryptWithKey(byte[] orig, byte[] key) {
 
-		setKey(zeroKey);
+		setKey(key);
 		byte[] result=null;
 	    try{ 
-	    	result = WalletMidlet.cipher.decrypt(orig);
+	    	result = WalletMidlet.cipher.encrypt(orig);
 	    } catch(Exception e){}	      
 		return result;
 	}
