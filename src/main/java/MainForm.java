@@ -132,17 +132,17 @@ public class MainForm extends FullCanvas{
 				}//end while
 				
 				// Unless exiting, a login clears the failed counter when it is not -1 and opens
-				// screen 3 or 1 by PasswordStore.isFlagOneSet.
+				// the item list or the home grid by PasswordStore.isFavouritesOn.
 				if(exitRequested == false){
 		          
-					if(PasswordStore.getOptionValue() != -1){
+					if(PasswordStore.getFailedLoginCount() != -1){
 			    		    	  // Reset the failed login counter
 			    		    	  PasswordStore
 			    		   .saveOptions(false, false, false, false, (byte) 0);
 		                	  
 		                	  }
 		                	  
-					if(PasswordStore.isFlagOneSet()){
+					if(PasswordStore.isFavouritesOn()){
 						WalletMidlet.listType = DataItem.TYPE_PINS;                	  
 						WalletMidlet.showSearchResults = false;
 						WalletMidlet.showFavourites = true; 
@@ -303,16 +303,16 @@ public class MainForm extends FullCanvas{
 			}else{
 			  
 				  // security option: if the user makes 5 or more unsuccessful tries, the records will be deleted.
-				  if(PasswordStore.getOptionValue() != -1){
+				  if(PasswordStore.getFailedLoginCount() != -1){
 		    		  // The counter rises only when it is not -1; at -1 it stays below 5, so the
 		    		  // database is never wiped here.
 		    		  PasswordStore.saveOptions(false, false, false, false, 
-		    				  (byte) (PasswordStore.getOptionValue() + 1));
+		    				  (byte) (PasswordStore.getFailedLoginCount() + 1));
 	              }
 				  
 				  
 				  // Five failed tries delete all stores and exit.
-				  if(PasswordStore.getOptionValue() < 5){  
+				  if(PasswordStore.getFailedLoginCount() < 5){  
 			         menuVisible = true;
 			         setMessage("Wrong password. Please try again.");
 				  }else{

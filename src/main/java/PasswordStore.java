@@ -76,7 +76,7 @@ public class PasswordStore {
 		}
 	}
 	
-	public static boolean isFlagOneSet(){
+	public static boolean isFavouritesOn(){
 		
 		byte value=0;
 			if (ensureOpen()){
@@ -109,7 +109,7 @@ public class PasswordStore {
 	}
 
 
-	public static int getOptionValue(){	
+	public static int getFailedLoginCount(){	
 		byte value=-1; 
 
 		if (ensureOpen()){
@@ -282,8 +282,8 @@ public class PasswordStore {
 		return result;
 	}
 	
-	public static boolean saveOptions(boolean contactsShowOption,boolean showContacts,
-			boolean showExtraSave,boolean showExtra,byte sendingData) {
+	public static boolean saveOptions(boolean favourites,boolean setFavourites,
+			boolean extraSafe,boolean setExtraSafe,byte failedLogins) {
 		
 		boolean result = false;
 		if (ensureOpen()) {
@@ -291,17 +291,17 @@ public class PasswordStore {
 			byte[] flags= new byte[10];
 			try {
 				flags=passwordStore.getRecord(4);
-				if (showContacts) {
-					if (contactsShowOption) {flags[0]=1;}
+				if (setFavourites) {
+					if (favourites) {flags[0]=1;}
 					else {flags[0]=0;}
 				}
-				if (showExtra) {
-					if (showExtraSave) {flags[1]=1;}
+				if (setExtraSafe) {
+					if (extraSafe) {flags[1]=1;}
 					else {flags[1]=0;}
 				}
 				
-				//sending options
-				flags[2]=sendingData;
+				//failed login counter
+				flags[2]=failedLogins;
 				
 				passwordStore.setRecord(4,flags,0,3);
 				flags=null;

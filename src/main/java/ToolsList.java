@@ -30,13 +30,13 @@ public class ToolsList extends List implements CommandListener {
 		this.display = Display.getDisplay(midlet);
 
 		// Row order must match the case numbers in commandAction.
-		if (database.isFlagOneSet() ) {
+		if (database.isFavouritesOn() ) {
 			append("Favourites: YES", null);
 		} else {
 			append("Favourites: NO", null);
 		}
 		// -1 means Extra safe is off.
-		if (database.getOptionValue() != -1) {
+		if (database.getFailedLoginCount() != -1) {
 			append("Extra safe: YES", null);
 		} else {
 			append("Extra safe: NO", null);
@@ -63,13 +63,13 @@ public class ToolsList extends List implements CommandListener {
 				case 0: // Favourites: NO/Yes
 						// Reopening the tools screen rebuilds this list, so the YES/NO labels show the
 						// saved values.
-						PasswordStore.saveOptions(! PasswordStore.isFlagOneSet(), true, false, false, (byte)0);
+						PasswordStore.saveOptions(! PasswordStore.isFavouritesOn(), true, false, false, (byte)0);
 						midlet.showScreen(WalletMidlet.SCREEN_TOOLS); // reopen tools
 						break;
 				case 1: // Extra Safe: NO/Yes
 						// The third argument is true when the option is currently off, so the
 						// option flips.
-						PasswordStore.saveOptions(! PasswordStore.isFlagOneSet(), false, (PasswordStore.getOptionValue() == -1), true, (byte)0 );
+						PasswordStore.saveOptions(! PasswordStore.isFavouritesOn(), false, (PasswordStore.getFailedLoginCount() == -1), true, (byte)0 );
 						midlet.showScreen(WalletMidlet.SCREEN_TOOLS);
 						break;
 				case 2: // Rebuild database
