@@ -63,10 +63,10 @@ public class EntryStore {
 				currentEntry=null;
 				
 				switch (entryTypeOnDisk) {
-					case 0: currentEntry = new LoginItem(); 		break;
-					case 1: currentEntry = new PinItem(); 			break;
-					case 2: currentEntry = new PasswordEntry(); 	break;
-					case 3: currentEntry = new NoteItem();			break;
+					case DataItem.TYPE_PASSWORDS: currentEntry = new LoginItem(); 		break;
+					case DataItem.TYPE_PINS: currentEntry = new PinItem(); 			break;
+					case DataItem.TYPE_CONTACTS: currentEntry = new PasswordEntry(); 	break;
+					case DataItem.TYPE_NOTES: currentEntry = new NoteItem();			break;
 				}
 				currentEntry.recordId=recordId;
 				currentEntry.visible=entryVisibility;

@@ -1,28 +1,30 @@
+import javax.microedition.lcdui.TextField;
+
 public class LoginItem extends DataItem {
 
 	/**
 	 * Both fields share these static arrays; every LoginItem holds the same array instances, not
 	 * copies.
 	 */
-	static final int[] defaultCursors = { 0, 0 };
-	static final int[] defaultOffsets = { 42, 42 };
+	static final int[] fieldConstraints = { TextField.ANY, TextField.ANY };
+	static final int[] fieldSizes = { 42, 42 };
 
-	static final StringBuffer[] labels2 = {
+	static final StringBuffer[] fieldLabels = {
 			new StringBuffer(" Login"),
 			new StringBuffer(" Password") };
 	
 	static final StringBuffer emptyText = new StringBuffer("");
 
 	/**
-	 * Two fields, Login and Password, labelled from labels2 and sized from defaultOffsets.
+	 * Two fields, Login and Password, labelled from fieldLabels and sized from fieldSizes.
 	 */
 	public LoginItem() {
 		this.fieldCount = 2;
-		this.labels = labels2;
-		this.constraints = defaultCursors;
-		this.maxSizes = defaultOffsets;
+		this.labels = fieldLabels;
+		this.constraints = fieldConstraints;
+		this.maxSizes = fieldSizes;
 		this.title = emptyText;
-		this.type = 0;
+		this.type = DataItem.TYPE_PASSWORDS;
 	}
 	
 	/**

@@ -43,17 +43,17 @@ public class MenuList extends List implements CommandListener {
 				// Add dummy entry with no key to be used until user
 				// opens or creates an item
 				switch (WalletMidlet.listType) {
-					case 0:
-						items[selectedCount] = (DataItem) new LoginItem();
+					case DataItem.TYPE_PASSWORDS:
+						items[selectedCount] = new LoginItem();
 						break;
-					case 1:
-						items[selectedCount] = (DataItem) new PinItem();
+					case DataItem.TYPE_PINS:
+						items[selectedCount] = new PinItem();
 						break;
-					case 2:
-						items[selectedCount] = (DataItem) new PasswordEntry();
+					case DataItem.TYPE_CONTACTS:
+						items[selectedCount] = new PasswordEntry();
 						break;
-					case 3:
-						items[selectedCount] = (DataItem) new NoteItem();
+					case DataItem.TYPE_NOTES:
+						items[selectedCount] = new NoteItem();
 						break;
 				}
 				items[selectedCount].ensureValues();
@@ -81,7 +81,7 @@ public class MenuList extends List implements CommandListener {
 				// Keep only matching items to show in list
 				if (EntryStore.loadEntry(i, WalletMidlet.listType, midlet.key, WalletMidlet.showSearchResults, midlet.searchBuffer.toString(), WalletMidlet.showFavourites)) {
 					selectedCount++;
-					items[selectedCount] = (DataItem) EntryStore.getCurrentEntry();
+					items[selectedCount] = EntryStore.getCurrentEntry();
 					sortOrder[selectedCount] = selectedCount;
 				}
 			}

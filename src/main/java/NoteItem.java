@@ -5,10 +5,10 @@ import javax.microedition.lcdui.TextField;
  */
 public class NoteItem extends DataItem {
 
-  final static StringBuffer[] labels4 = { new StringBuffer(" Note") };
+  final static StringBuffer[] fieldLabels = { new StringBuffer(" Note") };
 
-  final static int[] constraints3 = { TextField.ANY };
-  final static int[] maxSizes3 = { 400 };
+  final static int[] fieldConstraints = { TextField.ANY };
+  final static int[] fieldSizes = { 400 };
   /**
    * Static, so every NoteItem starts with this same title buffer object.
    */
@@ -17,9 +17,9 @@ public class NoteItem extends DataItem {
   public NoteItem() {
     super();
     fieldCount = 1;
-    labels = labels4;
-    constraints = constraints3;
-    maxSizes = maxSizes3;
+    labels = fieldLabels;
+    constraints = fieldConstraints;
+    maxSizes = fieldSizes;
     title = emptyValue;
     type = DataItem.TYPE_NOTES;
   }

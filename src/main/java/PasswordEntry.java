@@ -19,7 +19,7 @@ public class PasswordEntry extends DataItem{
      	  maxSizes = FIELD_SIZES;
           title = EMPTY_TEXT;
           // Record type
-		   type = 2;
+		   type = DataItem.TYPE_CONTACTS;
      }
      
      /**

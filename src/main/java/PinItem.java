@@ -8,18 +8,18 @@ public class PinItem extends DataItem {
   /**
    * Static, so all PIN items share these label buffers.
    */
-  static final StringBuffer[] labels3 = { new StringBuffer(" PIN") };
+  static final StringBuffer[] fieldLabels = { new StringBuffer(" PIN") };
   final StringBuffer emptyValue = new StringBuffer("");
 
-  final static int[] constraints2 = { TextField.NUMERIC };
-  final static int[] maxSizes2 = { 20 };
+  final static int[] fieldConstraints = { TextField.NUMERIC };
+  final static int[] fieldSizes = { 20 };
 
   public PinItem() {
     super();
     fieldCount = 1;
-    labels = labels3;
-    constraints = constraints2;
-    maxSizes = maxSizes2;
+    labels = fieldLabels;
+    constraints = fieldConstraints;
+    maxSizes = fieldSizes;
     title = emptyValue;
     type = DataItem.TYPE_PINS;
   }
