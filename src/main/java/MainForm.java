@@ -1,5 +1,6 @@
 import com.nokia.mid.ui.FullCanvas;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -46,10 +47,10 @@ public class MainForm extends FullCanvas{
 	StringBuffer prompt = new StringBuffer("");
 	
 	/**
-	* Defines whether to redraw via
-	* button click.
+	* Set to show the password prompt
+	* on the next tick.
 	*/
-	boolean redraw = false;
+	boolean promptRequested = false;
 
 	
 	private boolean firstRun = PasswordStore.isFirstRun();
@@ -64,7 +65,7 @@ public class MainForm extends FullCanvas{
 	 */
 	private int dbState = PasswordStore.getStoredByte();
    
-	boolean pendingLoad = false;
+	boolean migrationPending = false;
     boolean busy = false;
 	
     boolean keyPending = false;
@@ -92,7 +93,7 @@ public class MainForm extends FullCanvas{
                 	// Input waits while busy; keyPending stays set until handleMenuKey runs.
                 	if(busy == false){
                 	  
-                	  if(redraw == true){
+                	  if(promptRequested == true){
                             submitPrompt();
                       }
                 	
@@ -106,9 +107,9 @@ public class MainForm extends FullCanvas{
                       }
                 	}	
                   	
-                    if(pendingLoad == true){
+                    if(migrationPending == true){
                     	   
-                    	   pendingLoad = false;
+                    	   migrationPending = false;
                     	   
                     	   // busy is set before the worker starts, so no input or prompt is
                     	   // processed during migration.
@@ -187,14 +188,14 @@ public class MainForm extends FullCanvas{
 				setPrompt("Please enter your password.");
                 // Normal start shows the password prompt on the first tick; first run shows the
                 // menu with the create message instead.
-                redraw =true;
+                promptRequested =true;
 		
 		// First run: ask for a new password
 		if(firstRun == true){
 			menuVisible = true;
 			setMessage("Please create your password (8-12 chars).");
 			setPrompt("Create your password.");
-			redraw = false;
+			promptRequested = false;
 		}
 		
         //refresh the screen
@@ -207,7 +208,7 @@ public class MainForm extends FullCanvas{
 	 */
 	void submitPrompt() {
 		if(busy == false && running == true) {
-			redraw = false;
+			promptRequested = false;
             message.setLength(0);
 			app.showAlert(prompt.toString());
 		}
@@ -238,7 +239,7 @@ public class MainForm extends FullCanvas{
                 if(password.length() >= 8){
 			      passwordStage++;
 			      setPrompt("Please reenter your password.");
-			      redraw = true;
+			      promptRequested = true;
 				}else{
 				  menuVisible = true;
 			      setMessage("Password too short. Try again.");
@@ -256,7 +257,7 @@ public class MainForm extends FullCanvas{
 		    		   && confirmPassword.length() > 0){
 		    	   // With an existing database, storing waits for migrateDatabase on the refresh
 		    	   // thread, which reads app.key set from the password checked earlier.
-		    	   if(dbState != 0) pendingLoad = true;
+		    	   if(dbState != 0) migrationPending = true;
 		    	   
 		    	   if(dbState == 0){
 		    		// First time password, store pass hash
@@ -295,7 +296,7 @@ public class MainForm extends FullCanvas{
 					passwordStage = 0;
 					firstRun = true;
 				}else if(dbState > 0){
-				  pendingLoad = true;	
+				  migrationPending = true;	
 				}else{
 					// there is no DB and first time password was created before.
 					storePassword(false);
@@ -330,14 +331,14 @@ public class MainForm extends FullCanvas{
 	public void handleMenuKey() {
 			
 		// Left soft key or fire
-		if(pendingKey == -6 || this.getGameAction(pendingKey) == 8){
+		if(pendingKey == FullCanvas.KEY_SOFTKEY1 || this.getGameAction(pendingKey) == Canvas.FIRE){
 			// Rows: normally 0 retry, 1 exit, 2 delete; while confirmingDelete, 0 deletes, 1
 			// cancels and 2 exits.
 			if(menuVisible == true){
 				
 				if(selectedIndex == 0 && confirmingDelete == false){
 					// Show the password prompt again
-					redraw = true;
+					promptRequested = true;
 					
 				}else if((selectedIndex == 1 && confirmingDelete == false) ||
 						 (selectedIndex == 2 && confirmingDelete == true)){
@@ -367,11 +368,11 @@ public class MainForm extends FullCanvas{
 			}
 
 
-		}else if(this.getGameAction(pendingKey) == 6){
+		}else if(this.getGameAction(pendingKey) == Canvas.DOWN){
 			
 			// The cursor is clamped to rows 0 to 2.
 			selectedIndex = Math.min(++selectedIndex, maxMenuIndex);
-		}else if(this.getGameAction(pendingKey) == 1){
+		}else if(this.getGameAction(pendingKey) == Canvas.UP){
 			
 			selectedIndex = Math.max(--selectedIndex, 0);
 		}
@@ -390,7 +391,7 @@ public class MainForm extends FullCanvas{
     	
     	if(busy) PaintUtil.drawSpinner(g);
     	
-    	PaintUtil.drawTextBubble(g, 1, 30, canvasWidth - 2, message, MENU_FONT);
+    	PaintUtil.drawTextBubble(g, 1, PaintUtil.TEXT_AREA_TOP, canvasWidth - 2, message, MENU_FONT);
     	
     	// Busy shows progress with copiedRecords capped at progressTotal; otherwise the menu, if
     	// visible.
