@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class ExportCanvas extends FullCanvas {
 
-	boolean needsRepaint = true;
+	boolean firstFrame = true;
 	boolean finished = false;
 	boolean success = false;
 	
@@ -13,7 +13,7 @@ public class ExportCanvas extends FullCanvas {
 	Thread drawThread = null;
 	Thread sendThread = null;
 
-	boolean failed = true;
+	boolean emailGiven = true;
 	StringBuffer statusText = new StringBuffer("");
 	
 	public ExportCanvas(final WalletMidlet midlet) {
@@ -43,15 +43,15 @@ public class ExportCanvas extends FullCanvas {
 					repaint();
 					serviceRepaints();
 					// Acts as a one-shot start on the first frame. A serverLogin of two characters
-					// or fewer ends at once with failed false, which selects the address message.
-					if (needsRepaint) {
-						needsRepaint = false;
+					// or fewer ends at once with emailGiven false, which selects the address message.
+					if (firstFrame) {
+						firstFrame = false;
 						if (PasswordStore.serverLogin.length() > 2) {
 							sendThread.start();
 						} else {
 							finished = true;
 							success = false;
-							failed = false;
+							emailGiven = false;
 						}
 					}
 				}
@@ -78,15 +78,15 @@ public class ExportCanvas extends FullCanvas {
 				PaintUtil.drawSpinner(g);
 				PaintUtil.drawProgressBar(g, SyncEngine.recordIndex, SyncEngine.recordCount);
 			} else {
-				PaintUtil.drawPressAnyKey(g, getWidth() / 2, getHeight() - 5);
+				PaintUtil.drawPressAnyKey(g, getWidth() / 2, getHeight() - PaintUtil.HEADER_PADDING);
 			}
 			updateStatus();
-			PaintUtil.drawTextBubble(g, 1, 30, 126, statusText, PaintUtil.HEADER_FONT);
+			PaintUtil.drawTextBubble(g, 1, PaintUtil.TEXT_AREA_TOP, 126, statusText, PaintUtil.HEADER_FONT);
 		}
 	}
 	
 	/**
-	 * Rebuilt on every paint. With success false, a false failed means a missing address;
+	 * Rebuilt on every paint. With success false, a false emailGiven means a missing address;
 	 * otherwise the send failed.
 	 */
 	synchronized void updateStatus () {
@@ -101,7 +101,7 @@ public class ExportCanvas extends FullCanvas {
 			if (success) {
 				statusText.append("Operation completed successfully");
 			} else {
-				if (failed == false) {
+				if (emailGiven == false) {
 					statusText.append("Wrong or not entered e-mail address. Please check Import/Export Preferences");
 				} else {
 					statusText.append("Operation failed. Try again later or check server address");
