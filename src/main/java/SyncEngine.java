@@ -33,11 +33,11 @@ public class SyncEngine {
 	 * Imports records from the server into the entry store.
 	 * @param url Server address.
 	 * @param masterPass Master password.
-	 * @param regcode Registration code.
+	 * @param secretCode Secret code of the upload.
 	 * @return true on success.
 	 * @throws IOException
 	 */
-	static boolean importRecords(String url, byte[] masterPass, StringBuffer regcode) throws IOException{
+	static boolean importRecords(String url, byte[] masterPass, StringBuffer secretCode) throws IOException{
 				
 		// Stays true unless the status code is short or unknown, the record count is not positive
 		// or an addRecord fails.
@@ -73,7 +73,7 @@ public class SyncEngine {
                 requestBody.append(EntryStore.bytesToHex(PasswordStore.hashPassword(new StringBuffer(new String(masterPass)))).toString());
 				requestBody.append("&");
 				requestBody.append("code=");
-				requestBody.append(regcode);
+				requestBody.append(secretCode);
 				byte postData[] = requestBody.toString().getBytes();
 				
 				// Cleared so the same buffer can collect the status code and then the records.
@@ -120,10 +120,10 @@ public class SyncEngine {
 					lastStatus = 0;
 					status = true;
 				}else	if (requestBody.toString().compareTo("0001") == 0) {
-					// Error: bad parameters.
+					// Error: wrong secret code.
 					lastStatus = 1;
 				}else if (requestBody.toString().compareTo("0002") == 0) {
-					// Error: unknown registration code.
+					// Error: mobile and PC passwords differ.
 					lastStatus = 2;
 				}
 				
@@ -407,7 +407,7 @@ public class SyncEngine {
         
         try{
             // Any exception, from redirect lookup, storage or the network, becomes false.
-            status = (exportRecords(exportUrl.toString(), masterPass) == true ? true : false) ;
+            status = exportRecords(exportUrl.toString(), masterPass);
             
         }catch(Exception e){
             // Silently catch all exceptions.
@@ -419,12 +419,12 @@ public class SyncEngine {
 	
     /**
      * Catch all exception from import.
-     * @param exportUrl Server address.
+     * @param url Server address.
      * @param masterPass Master password.
-     * @param regCode Registration code.
+     * @param secretCode Secret code of the upload.
      * @return true on success.
      */
-	static boolean importRecordsSafely(StringBuffer exportUrl, byte[] masterPass, StringBuffer regCode){
+	static boolean importRecordsSafely(StringBuffer url, byte[] masterPass, StringBuffer secretCode){
 		
 		boolean status = false;
 		
@@ -432,7 +432,7 @@ public class SyncEngine {
         lastStatus = -1;
 		
 		try{
-			status = (importRecords(exportUrl.toString(), masterPass, regCode) == true ? true : false);		
+			status = importRecords(url.toString(), masterPass, secretCode);		
 			
 		}catch(Exception e){
             // Catch all possible exceptions, like Illegal Argument Exception, etc..
