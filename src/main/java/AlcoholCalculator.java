@@ -26,13 +26,13 @@ public class AlcoholCalculator extends MIDlet implements CommandListener
    private int LängeString;
    private Integer Körpergewicht;//Klasse Integer für Gewicht
    /**
-    * Constraint 2 is TextField.NUMERIC; at most 3 digits, so the mass is at most 999.
+    * At most 3 digits, so the mass is at most 999.
     */
-   private TextField Gewicht = new TextField("Your body mass(kg): ","70",3,2);
+   private TextField Gewicht = new TextField("Your body mass(kg): ","70",3,TextField.NUMERIC);
    private Integer Prozent;//Klasse Integer für Prozentgehalt
-   private TextField Volumenprozent = new TextField("%Alc: ","5",3,2);
+   private TextField Volumenprozent = new TextField("%Alc: ","5",3,TextField.NUMERIC);
    private Integer Alkoholmenge;//Klasse Integer für Alkoholmenge
-   private TextField Menge = new TextField("Quantity (ml): ","500",5,2);
+   private TextField Menge = new TextField("Quantity (ml): ","500",5,TextField.NUMERIC);
    private ChoiceGroup Geschlecht = new ChoiceGroup("Gender:",ChoiceGroup.EXCLUSIVE);
    private String Zwischenspeicher;//Variable für alles
    public AlcoholCalculator()
