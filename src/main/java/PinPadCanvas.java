@@ -36,10 +36,10 @@ public class PinPadCanvas extends FullCanvas {
 		font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
 		// Grid of 3 x 3 cells, each 30 pixels square
-		originX = (screenWidth - 3*30)/4;
+		originX = (screenWidth - 3*WalletMidlet.ICON_WIDTH)/4;
 		// Vertical space above the bottom text bar, split into four gaps around three rows. With
 		// height 128 and font height 14: (128 - 1 - 14 - 90) / 4 = 5.
-		originY = (screenHeight - 1 - font.getHeight() - 3*30)/4;
+		originY = (screenHeight - 1 - font.getHeight() - 3*WalletMidlet.ICON_HEIGHT)/4;
 		// Gap between cells equals the margin, so four equal gaps span each axis. With width 128:
 		// (128 - 90) / 4 = 9, and the columns start at 9, 48 and 87.
 		cellGapX = originX;
@@ -202,17 +202,17 @@ public class PinPadCanvas extends FullCanvas {
 		}
 		for (int sq = 0; sq < 3; sq++) {
 			for (int i = 0; i < 3; i++) {
-				x = originX + sq * (30 + cellGapX);
-				y = originY + i * (30 + cellGapY);
+				x = originX + sq * (WalletMidlet.ICON_WIDTH + cellGapX);
+				y = originY + i * (WalletMidlet.ICON_HEIGHT + cellGapY);
 				// Selected cell gets a black outline, the others a white one
 				if (sq == selectedX && i == selectedY && !(!running && selectedX == 2 && selectedY == 2)) {
 					// Icon index is column + row * 3, so both icon arrays need 9 entries.
 					g.drawImage(WalletMidlet.selectedIcons[sq + i * 3], x, y, Graphics.TOP | Graphics.LEFT);
 					g.setColor(0x000000); // black outline
-					g.drawRect(x, y, 30, 30);
+					g.drawRect(x, y, WalletMidlet.ICON_WIDTH, WalletMidlet.ICON_HEIGHT);
 				} else {
 					g.setColor(0xffffff); // white outline
-					g.drawRect(x, y, 30, 30);
+					g.drawRect(x, y, WalletMidlet.ICON_WIDTH, WalletMidlet.ICON_HEIGHT);
 					g.drawImage(WalletMidlet.icons[sq + i * 3], x, y, Graphics.TOP | Graphics.LEFT);
 				}
 			}
