@@ -32,11 +32,11 @@ public class EntryStore {
 	
 	/**
 	 * Load an entry
-	 * @param loadAll		if true search for entry else load it	 
+	 * @param search		if true search for entry else load it	 
 	 * @param recordId		position within repository
 	 * @param entryType		what kind of entry is it	 
 	 */
-	static boolean loadEntry(int recordId, int entryType,byte[] key,boolean loadAll,String filter,boolean searchFavs) {
+	static boolean loadEntry(int recordId, int entryType,byte[] key,boolean search,String filter,boolean searchFavs) {
 		
 		boolean filterOk=false;
 		try {
@@ -57,7 +57,7 @@ public class EntryStore {
 				
 				byte entryTypeOnDisk = datastream.readByte();				
 				boolean entryVisibility=datastream.readBoolean();
-				if (entryTypeOnDisk != entryType && entryType >= 0 && !loadAll && !searchFavs) {
+				if (entryTypeOnDisk != entryType && entryType >= 0 && !search && !searchFavs) {
 					return false;
 				}
 				currentEntry=null;
@@ -72,7 +72,7 @@ public class EntryStore {
 				currentEntry.visible=entryVisibility;
 				currentEntry.title = new StringBuffer(datastream.readUTF());
 				
-				if (loadAll) {
+				if (search) {
 					if (currentEntry.title.length()>0 && 
 						(currentEntry.title.toString().toLowerCase().indexOf(filter)>=0)) {
 						filterOk=true;
@@ -84,7 +84,7 @@ public class EntryStore {
 				for (int i = 0; i < currentEntry.fieldCount; i++) {
 					currentEntry.values[i] = new StringBuffer(datastream.readUTF());
 					
-					if (loadAll) {
+					if (search) {
 						if ((currentEntry.values[i].length()>0) && 
 							(currentEntry.values[i].toString().toLowerCase().indexOf(filter)>=0)) {
 							filterOk=true;
@@ -96,7 +96,7 @@ public class EntryStore {
 		}
 		catch (Exception e) {return false;}
 		
-		if ((loadAll && !filterOk) || (searchFavs && !currentEntry.visible)) {
+		if ((search && !filterOk) || (searchFavs && !currentEntry.visible)) {
 			return false;
 		}
 		else {
