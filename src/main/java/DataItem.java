@@ -92,7 +92,7 @@ public abstract class DataItem {
   /**
    * Keeps the given array itself, so later changes through either reference affect this item.
    */
-  public void setValues(StringBuffer[] values2) {
-    values = values2;
+  public void setValues(StringBuffer[] newValues) {
+    values = newValues;
   }
 }

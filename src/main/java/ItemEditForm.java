@@ -66,7 +66,6 @@ public class ItemEditForm extends Form implements CommandListener {
       // Visible unless NO (index 0) is selected.
       item.visible = !selected[0];
 
-      EntryStore entry = null;
       // The store is opened for this one save and closed right after. Entries are saved with the
       // midlet key.
       EntryStore.openEntryStore();

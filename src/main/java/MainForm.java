@@ -459,10 +459,10 @@ public class MainForm extends FullCanvas{
 	
 	}
 
-	void setMessage(String message2){
+	void setMessage(String text){
 		
 		message.setLength(0);
-		message.append(message2);
+		message.append(text);
 	    // A trailing space is always appended.
 	    message.append(" ");
 	}
